@@ -1,0 +1,23 @@
+package com.ibm.wodm.rr.testframework;
+
+/** Runs the scoring ruleset through an execution-server session, through ResEngine. */
+public class ResEngineTest extends RulesetCase
+{
+	static
+	{
+		ruleapp("scoreapp", "scoring", SCORING);
+	}
+
+	public ResEngineTest(String name)
+	{
+		super(name, "/scoreapp/1.0/scoring");
+	}
+
+	public void testRunsTheRulesetThroughASession() throws Exception
+	{
+		assertEquals("A", testExecuteRuleset(new Request(200), String.class));
+		assertTrue(logged.contains("graded A"));
+		assertTrue(logged.contains("TASK-->Grading"));
+		assertFiredOnlyInThisTest();
+	}
+}
