@@ -58,7 +58,7 @@ public class IlrRulesetArchiveParser {
             task.getRules().add(new IlrRule(ruleLine.group(1), MVEL.compileExpression(ruleLine.group(2)),
                 MVEL.compileExpression(ruleLine.group(3))));
           } catch (RuntimeException e) {
-            errors.add(where + e.getMessage());
+            errors.add(where + String.valueOf(e.getMessage()).split("\n")[0]);
           }
         }
       }
