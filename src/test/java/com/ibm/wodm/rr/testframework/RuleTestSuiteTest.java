@@ -10,7 +10,7 @@ import junit.framework.TestSuite;
 
 public class RuleTestSuiteTest extends TestCase
 {
-	static final String COVERED = archive("coverage", "task A\n"
+	static final String COVERED = RulesetCase.archive("coverage", "task A\n"
 			+ "rule R1 when true then x = 1\n"
 			+ "rule R2 when true then x = 2\n"
 			+ "rule R3 when false then x = 3\n"
@@ -22,7 +22,7 @@ public class RuleTestSuiteTest extends TestCase
 			+ "rule R4 when true then z = 4\n"
 			+ "rule R5 when x == 2 then z = 5\n");
 
-	static final String IDLE = archive("idle", "task A\nrule Never when false then x = 1\n");
+	static final String IDLE = RulesetCase.archive("idle", "task A\nrule Never when false then x = 1\n");
 
 	/** Found by the suite under its root; left out by the build's own test run, being nested. */
 	public static class CoveredFixtureTest extends RulesetCase
@@ -49,11 +49,6 @@ public class RuleTestSuiteTest extends TestCase
 		{
 			testExecuteRuleset(new Request(1), String.class);
 		}
-	}
-
-	private static String archive(String name, String rules)
-	{
-		return RulesetCase.archive(name, rules);
 	}
 
 	public void testRunsTheTestClassesUnderTheRootThenPrintsCoverage() throws Exception
