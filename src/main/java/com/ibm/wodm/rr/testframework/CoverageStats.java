@@ -123,9 +123,11 @@ class CoverageStats {
 
 		Collection<String> firedRules = firedRulesData.keySet();
 
-		// When nothing has fired, this returns early with 0%, and both counts stay 0.
+		// When nothing has fired, this returns early with 0%; the fired count stays 0.
 		if (firedRules == null || firedRules.size() == 0) {
 			stats.setPercentCoverage(0);
+			if (allRules != null)
+				stats.setTotalRuleCount(allRules.size());
 			return stats;
 		}
 

@@ -79,6 +79,6 @@ public class RuleTestSuiteTest extends TestCase
 		assertTrue(logged.contains("COVERAGE STATS"));
 		assertTrue(logged.contains("Test coverage: 62.5% for ruleset " + COVERED));
 		assertTrue(logged.contains("Rules not exercised: 3 of 8 (37.5%)\n1-2. DT_X_2:3\n3. R3\n"));
-		assertTrue(logged.contains("PROBLEM! Test Coverage=0% for ruleset " + IDLE));
+		assertTrue(logged.contains("Number of rules=1\nPROBLEM! Test Coverage=0% for ruleset " + IDLE));
 	}
 }
