@@ -106,7 +106,13 @@ class EmbEngine extends AbstractEngine {
 
     // parse the ruleset archive into the ruleset created before
     log.fine("Parsing ruleset..." + rulesetPath);
-    if (!rulesetparser.parseArchive(rulesetloader)) {
+    boolean parsed;
+    try {
+      parsed = rulesetparser.parseArchive(rulesetloader);
+    } finally {
+      is.close();
+    }
+    if (!parsed) {
       String[] errors = rulesetparser.getErrors();
       if (errors != null) {
         StringBuffer buf = new StringBuffer();

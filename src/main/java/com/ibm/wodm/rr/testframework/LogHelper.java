@@ -102,7 +102,7 @@ public class LogHelper {
 		}
 		else {
 			// need to get the two parts of ruleapp_section and ruleapp_section_index
-			String ruleappRegex = "^(\\S*)_(\\d*)";
+			String ruleappRegex = "^(\\S*)_(\\d+)";
 			Pattern pattern = Pattern.compile(ruleappRegex);
 			String dtName = null;
 			ArrayList<Integer> dtRows = new ArrayList<Integer>();
@@ -343,7 +343,7 @@ public class LogHelper {
 	}
 
 	protected void printRules(Logger logger, Collection<TaskStat> rules) {
-		log.info(printRules(rules));
+		logger.info(printRules(rules));
 	}
 
 	protected String printRules(Collection<TaskStat> tasks) {

@@ -65,6 +65,7 @@ class ResEngine extends AbstractEngine
 	{
 		IlrSessionResponse response = null;
 		Map<String, Object> outputs = null;
+		boolean traceRead = false;
 		try
 		{
 			IlrSessionFactory factory = getFactory();
@@ -85,6 +86,7 @@ class ResEngine extends AbstractEngine
 
 			IlrExecutionTrace sessionTrace = null;
 			sessionTrace = response.getRulesetExecutionTrace();
+			traceRead = true;
 			updateRegistry(sessionTrace);
 			rulesFired = Controller.getInstance().getLogHelper().printRules(ruleRegistry.getCurrentTestTaskStats());
 
@@ -93,12 +95,13 @@ class ResEngine extends AbstractEngine
 		catch(Exception e)
 		{
 			// response is set only after execute returns, so this covers failures in trace
-			// handling or logging.
+			// handling or logging. A trace already read is not recorded a second time.
 			if(response != null)
 			{
 				IlrExecutionTrace sessionTrace = null;
 				sessionTrace = response.getRulesetExecutionTrace();
-				updateRegistry(sessionTrace);
+				if(!traceRead)
+					updateRegistry(sessionTrace);
 				String rulesFired = null;
 				log.info("Rules fired before exception: ");
 				rulesFired = Controller.getInstance().getLogHelper().printRules(ruleRegistry.getCurrentTestTaskStats());

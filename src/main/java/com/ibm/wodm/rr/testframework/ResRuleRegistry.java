@@ -40,6 +40,7 @@ class ResRuleRegistry
 	{
 		currentTestTaskStats.clear();
 		currentTestOrderedTaskList.clear();
+		currentTask = null;
 	}
 
 	void addTask(String taskName)

@@ -5,12 +5,14 @@ import com.thoughtworks.xstream.io.xml.DomDriver;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
+import java.io.Closeable;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.FileReader;
 import java.io.FileWriter;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.net.URL;
@@ -59,12 +61,12 @@ public class TestHelper {
 	public static Properties init(String propsName) {
 		try {
 			properties = loadProperties(propsName);
-			dataDir = properties.getProperty("dataDirectory");
-			// A key missing from the file sets that directory to null and replaces the default. If
-			// loading fails, the defaults stay and the previous properties object is returned,
-			// which is null on the first call.
-			logDir = properties.getProperty("logDirectory");
-			rulesetDir = properties.getProperty("rulesetDirectory");
+			dataDir = properties.getProperty("dataDirectory", dataDir);
+			// A key missing from the file keeps that directory as it was. If loading fails, the
+			// defaults stay and the previous properties object is returned, which is null on the
+			// first call.
+			logDir = properties.getProperty("logDirectory", logDir);
+			rulesetDir = properties.getProperty("rulesetDirectory", rulesetDir);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -80,7 +82,12 @@ public class TestHelper {
 		Properties props = new Properties();
 		// Loading properties relative to the classpath
 		URL url = ClassLoader.getSystemResource(propsName);
-		props.load(url.openStream());
+		InputStream in = url.openStream();
+		try {
+			props.load(in);
+		} finally {
+			in.close();
+		}
 		return props;
 
 	}
@@ -176,6 +183,22 @@ public class TestHelper {
 			out.close();
 		} catch (IOException ex) {
 			ex.printStackTrace();
+			throw new RuntimeException(ex);
+		} finally {
+			close(fos);
+		}
+	}
+
+	/**
+	 * close a stream that may not have been opened
+	 */
+	private static void close(Closeable stream) {
+		if (stream != null) {
+			try {
+				stream.close();
+			} catch (IOException ex) {
+				ex.printStackTrace();
+			}
 		}
 	}
 
@@ -197,6 +220,8 @@ public class TestHelper {
 			ex.printStackTrace();
 		} catch (ClassNotFoundException ex) {
 			ex.printStackTrace();
+		} finally {
+			close(fis);
 		}
 		// Returns null when reading or class resolution fails. The error is only printed.
 		return object;

@@ -1,5 +1,7 @@
 package com.ibm.wodm.rr.testframework;
 
+import java.util.Collections;
+
 /** Runs the scoring ruleset through an execution-server session, through ResEngine. */
 public class ResEngineTest extends RulesetCase
 {
@@ -19,5 +21,15 @@ public class ResEngineTest extends RulesetCase
 		assertTrue(logged.contains("graded A"));
 		assertTrue(logged.contains("TASK-->Grading"));
 		assertFiredOnlyInThisTest();
+	}
+
+	/** A rule traced before any task of the next test belongs to that test. */
+	public void testRuleBeforeAnyTaskCountsForTheNewTest()
+	{
+		ResRuleRegistry registry = new ResRuleRegistry();
+		registry.addTask("Scoring");
+		registry.notifyStartTest();
+		registry.addFiredRule("Base$32$score");
+		assertEquals(Collections.singletonList("Base$32$score"), registry.getRulesFiredForThisTest());
 	}
 }
