@@ -73,8 +73,7 @@ class CoverageStats {
 
 	public Collection<RuleStat> getRuleHistogram() {
 		// Return this as a sorted list
-		@SuppressWarnings("unchecked")
-		List<RuleStat> sorted = new ArrayList(ruleHistogram);
+		List<RuleStat> sorted = new ArrayList<RuleStat>(ruleHistogram);
 		Collections.sort(sorted);
 		return sorted;
 	}

@@ -245,9 +245,7 @@ class EmbEngine extends AbstractEngine {
   public Set<String> getAllRules() {
 
     HashSet<String> currentSet = new HashSet<String>();
-    IlrRule[] allRules = (IlrRule[]) null;
-
-    allRules = ruleset.getAllRules();
+    IlrRule[] allRules = ruleset.getAllRules();
 
     // Loop through all rules of the ruleset
     for (int i = 0; i < allRules.length; i++) {
@@ -304,9 +302,9 @@ class EmbEngine extends AbstractEngine {
     Collection<TaskStat> tasks = ruleRegistry.getCurrentTestTaskStats();
 
     if (tasks != null) {
-      for (Iterator iterator = tasks.iterator(); iterator.hasNext();) {
+      for (Iterator<TaskStat> iterator = tasks.iterator(); iterator.hasNext();) {
 
-        TaskStat ts = (TaskStat) iterator.next();
+        TaskStat ts = iterator.next();
 
         // Task names are compared ignoring case. A null name has already returned false.
         if (taskName.equalsIgnoreCase(ts.getTaskName())) {

@@ -114,7 +114,7 @@ public class LogHelper {
 				Matcher matcher = pattern.matcher(rule);
 				boolean foundDt = matcher.matches();
 				// watch for when DT ends
-				if (dtName != null && (!foundDt || !((matcher.group(1)).equals(dtName)))) {
+				if (dtName != null && (!foundDt || !matcher.group(1).equals(dtName))) {
 
 					// The current rule closed the group, so the group ends at the previous
 					// position. A group of one, like DT_E_99 at 9, prints as "9. DT_E_99".
@@ -140,7 +140,7 @@ public class LogHelper {
 						countStart = ruleNumber;
 						dtName = name;
 					}
-					dtRows.add(Integer.valueOf(dtRow));
+					dtRows.add(dtRow);
 
 					// The last rule has no successor to close an open group, so it is flushed
 					// here. The current rule is part of the group, hence > 0 instead of > 1.

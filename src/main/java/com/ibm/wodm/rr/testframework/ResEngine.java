@@ -156,7 +156,7 @@ class ResEngine extends AbstractEngine
 					IlrTaskEvent tskEvent = (IlrTaskEvent) event;
 					List<IlrExecutionEvent> subEvents = tskEvent.getSubExecutionEvents();
 					// new task
-					ruleRegistry.addTask(((IlrTaskEvent) event).getTaskInformation().getBusinessName());
+					ruleRegistry.addTask(tskEvent.getTaskInformation().getBusinessName());
 					// Sub-events go depth-first under the task just added. Afterwards the
 					// registry's current task stays the last nested one, so later rules at this
 					// level are booked to it.
