@@ -78,10 +78,7 @@ public abstract class AbstractRuleTestCase extends TestCase {
 		// The engine is built on first use for this path and reused afterwards. Request and
 		// response are logged only around the call, so an exception from execution skips
 		// logResponse.
-		AbstractEngine runner = null;
-		Map<String, Object> results = null;
-
-		runner = Controller.getInstance().getEngine(rulesetPath);
+		AbstractEngine runner = Controller.getInstance().getEngine(rulesetPath);
 
 		// if trace, then log the request
 		if (trace) {
@@ -89,7 +86,7 @@ public abstract class AbstractRuleTestCase extends TestCase {
 		}
 
 		// execute
-		results = runner.executeRules(inputs);
+		Map<String, Object> results = runner.executeRules(inputs);
 
 		// if trace, then log the results
 		if (trace) {

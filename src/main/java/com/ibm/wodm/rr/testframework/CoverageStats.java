@@ -95,13 +95,12 @@ class CoverageStats {
 	}
 
 	public double computeCoveragePercent() {
-		int i = 0;
 		// rulesNotCovered and totalRuleCount must be set first. The result is truncated to two
 		// decimals: 1 of 3 not covered gives 66.666…, which becomes 66.66.
 		double hold1 = rulesNotCovered.size();
 		double hold2 = totalRuleCount;
 		double prepercentfired = (hold1 / hold2) * 100;
-		i = (int) ((100 - prepercentfired) * 100);
+		int i = (int) ((100 - prepercentfired) * 100);
 		return ((double) i / 100);
 	}
 
@@ -132,22 +131,19 @@ class CoverageStats {
 
 		// Past the early return, allRules must be non-null.
 		int totalRules = allRules.size();
-		int firedNonOverlapping = 0;
-
 		// Now remove rules which have fired from the not covered list - NB
 		// removeAll() uses contains() under the covers
 		stats.getRulesNotCovered().removeAll(firedRules);
 
-		firedNonOverlapping = stats.getRulesNotCovered().size();
+		int firedNonOverlapping = stats.getRulesNotCovered().size();
 
 		if (firedNonOverlapping > 0) {
-			int i = 0;
 			double hold1 = stats.getRulesNotCovered().size();
 			double hold2 = totalRules;
 			double prepercentNotFired = (hold1 / hold2) * 100;
 			// Example: 8 rules with 3 not fired gives 37.5% not fired, so coverage is 6250 / 100 =
 			// 62.5.
-			i = (int) ((100 - prepercentNotFired) * 100);
+			int i = (int) ((100 - prepercentNotFired) * 100);
 			double temp = (double) i / 100;
 			stats.setPercentCoverage((float) temp);
 		} else {

@@ -96,8 +96,6 @@ abstract class ExecutionHelper<RequestClazz,ResponseClazz> {
      */
     public ResponseClazz testExecuteRuleset(RequestClazz request, boolean trace) {
 
-        ResponseClazz response = null;
-        
         inputs.put(inputParamName, request);
 
         try {
@@ -108,7 +106,7 @@ abstract class ExecutionHelper<RequestClazz,ResponseClazz> {
         }
 
         // Reads from the outputs field just set by executeRules.
-        response = (ResponseClazz)outputs.get(outputParamName);
+        ResponseClazz response = (ResponseClazz)outputs.get(outputParamName);
 
         return response;
 
@@ -126,10 +124,9 @@ abstract class ExecutionHelper<RequestClazz,ResponseClazz> {
      */
     public Map<String,Object> executeRules(Map<String,Object> inputs, boolean trace) throws Exception {
       
-        AbstractEngine runner = null;
         Map<String,Object> results = null;
         
-        runner = Controller.getInstance().getEngine(rulesetPath);
+        AbstractEngine runner = Controller.getInstance().getEngine(rulesetPath);
 
         try {
             // if trace, then log the request

@@ -75,7 +75,6 @@ public abstract class GenericRuleTestCase extends AbstractRuleTestCase
 	@SuppressWarnings("unchecked")
 	public <O> O testExecuteRuleset(List inputData, Class<O> responseType, boolean trace)
 	{
-		O response = null;
 		Map<String, Object> inputs = new HashMap<String, Object>();
 		int index = 0;
 		String[] inputParameterNames = getInputParameterNames();
@@ -99,7 +98,7 @@ public abstract class GenericRuleTestCase extends AbstractRuleTestCase
 
 		// Only the first output parameter is returned and the rest are dropped. The cast is
 		// unchecked, so a type mismatch surfaces only where the caller uses the result.
-		response = (O) outputs.get(getOutputParameterNames()[0]);
+		O response = (O) outputs.get(getOutputParameterNames()[0]);
 		return response;
 	}
 

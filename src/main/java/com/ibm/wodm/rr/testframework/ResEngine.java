@@ -82,13 +82,10 @@ class ResEngine extends AbstractEngine
 			outputs = response.getOutputParameters();
 
 			log.info(response.getRulesetExecutionOutput());
-			String rulesFired = null;
-
-			IlrExecutionTrace sessionTrace = null;
-			sessionTrace = response.getRulesetExecutionTrace();
+			IlrExecutionTrace sessionTrace = response.getRulesetExecutionTrace();
 			traceRead = true;
 			updateRegistry(sessionTrace);
-			rulesFired = Controller.getInstance().getLogHelper().printRules(ruleRegistry.getCurrentTestTaskStats());
+			String rulesFired = Controller.getInstance().getLogHelper().printRules(ruleRegistry.getCurrentTestTaskStats());
 
 			log.info(rulesFired);
 		}
@@ -98,13 +95,11 @@ class ResEngine extends AbstractEngine
 			// handling or logging. A trace already read is not recorded a second time.
 			if(response != null)
 			{
-				IlrExecutionTrace sessionTrace = null;
-				sessionTrace = response.getRulesetExecutionTrace();
+				IlrExecutionTrace sessionTrace = response.getRulesetExecutionTrace();
 				if(!traceRead)
 					updateRegistry(sessionTrace);
-				String rulesFired = null;
 				log.info("Rules fired before exception: ");
-				rulesFired = Controller.getInstance().getLogHelper().printRules(ruleRegistry.getCurrentTestTaskStats());
+				String rulesFired = Controller.getInstance().getLogHelper().printRules(ruleRegistry.getCurrentTestTaskStats());
 				log.info(rulesFired);
 			}
 			// Exceptions are logged, not rethrown. If execution itself failed, null is returned.
@@ -142,10 +137,9 @@ class ResEngine extends AbstractEngine
 		{
 
 			Iterator<IlrExecutionEvent> eventIterator = executionEvents.iterator();
-			IlrExecutionEvent event = null;
 			while(eventIterator.hasNext())
 			{
-				event = eventIterator.next();
+				IlrExecutionEvent event = eventIterator.next();
 				if(event instanceof IlrRuleEvent)
 				{
 					ruleRegistry.addFiredRule(event.getName());
@@ -191,11 +185,10 @@ class ResEngine extends AbstractEngine
 		// substring match.
 		Collection<String> rulesFired = ruleRegistry.getRulesFiredForThisTest();
 		Collection<String> rulesFiredPrettified = Controller.getInstance().getLogHelper().getPrettifiedRules(rulesFired);
-		String s = null;
 		Iterator<String> rulesFiredIterator = rulesFiredPrettified.iterator();
 		while(rulesFiredIterator.hasNext())
 		{
-			s = rulesFiredIterator.next();
+			String s = rulesFiredIterator.next();
 			if(exact)
 			{
 				if(!s.equals(prettyRuleFragment))

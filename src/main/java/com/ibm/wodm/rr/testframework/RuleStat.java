@@ -45,15 +45,13 @@ class RuleStat implements Comparable<RuleStat>
 	public String toString()
 	{
 		// e.g. "R1 (3 times, 0 ms)". The duration is the sum over all firings.
-		String retValue = ruleName + " (" + count + " times, " + totalDuration + " ms)";
-		return retValue;
+		return ruleName + " (" + count + " times, " + totalDuration + " ms)";
 	}
 
 	@Override
 	public int compareTo(RuleStat o)
 	{
-		int compare = this.ruleName.compareTo(o.ruleName);
-		return compare;
+		return this.ruleName.compareTo(o.ruleName);
 	}
 
 }

@@ -232,13 +232,12 @@ public class TestHelper {
 	 */
 	@SuppressWarnings("unchecked")
 	public static <O> O buildXMLRequest(String inputXMLFile, Class<O> classType) {
-		O request = null;
 		XStream stream = new XStream(new DomDriver());
 		String fileName = dataDir + inputXMLFile;
 		String xml = readFile(fileName);
 		// The cast is unchecked. If the XML holds a different root type, the failure shows up at
 		// the caller's assignment rather than here.
-		request = (O)stream.fromXML(xml);
+		O request = (O)stream.fromXML(xml);
 		return request;
 	}
 
