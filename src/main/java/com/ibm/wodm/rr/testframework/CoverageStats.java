@@ -97,10 +97,10 @@ class CoverageStats {
 	public double computeCoveragePercent() {
 		// rulesNotCovered and totalRuleCount must be set first. The result is truncated to two
 		// decimals: 1 of 3 not covered gives 66.666…, which becomes 66.66.
-		double hold1 = rulesNotCovered.size();
-		double hold2 = totalRuleCount;
-		double prepercentfired = (hold1 / hold2) * 100;
-		int i = (int) ((100 - prepercentfired) * 100);
+		double notCovered = rulesNotCovered.size();
+		double total = totalRuleCount;
+		double percentNotFired = (notCovered / total) * 100;
+		int i = (int) ((100 - percentNotFired) * 100);
 		return ((double) i / 100);
 	}
 
@@ -135,17 +135,17 @@ class CoverageStats {
 		// removeAll() uses contains() under the covers
 		stats.getRulesNotCovered().removeAll(firedRules);
 
-		int firedNonOverlapping = stats.getRulesNotCovered().size();
+		int notCoveredCount = stats.getRulesNotCovered().size();
 
-		if (firedNonOverlapping > 0) {
-			double hold1 = stats.getRulesNotCovered().size();
-			double hold2 = totalRules;
-			double prepercentNotFired = (hold1 / hold2) * 100;
+		if (notCoveredCount > 0) {
+			double notCovered = stats.getRulesNotCovered().size();
+			double total = totalRules;
+			double percentNotFired = (notCovered / total) * 100;
 			// Example: 8 rules with 3 not fired gives 37.5% not fired, so coverage is 6250 / 100 =
 			// 62.5.
-			int i = (int) ((100 - prepercentNotFired) * 100);
-			double temp = (double) i / 100;
-			stats.setPercentCoverage((float) temp);
+			int i = (int) ((100 - percentNotFired) * 100);
+			double coverage = (double) i / 100;
+			stats.setPercentCoverage((float) coverage);
 		} else {
 			// 100 % coverage for now
 			stats.setPercentCoverage(100);

@@ -65,9 +65,9 @@ public class LogHelper {
 				appendNewLine(buf);
 				print("Test coverage: " + coveragePercent + "%" + " for ruleset " + rulesetName, buf);
 
-				int acounter = 0;
+				int ruleNumber = 0;
 				for (RuleStat rs : stats.getRuleHistogram()) {
-					print(++acounter + ". " + prettyPrintRule(rs.toString()), buf);
+					print(++ruleNumber + ". " + prettyPrintRule(rs.toString()), buf);
 				}
 				print(buf.toString(), writer);
 
@@ -102,8 +102,8 @@ public class LogHelper {
 		}
 		else {
 			// need to get the two parts of ruleapp_section and ruleapp_section_index
-			String ruleappRegex = "^(\\S*)_(\\d+)";
-			Pattern pattern = Pattern.compile(ruleappRegex);
+			String dtRegex = "^(\\S*)_(\\d+)";
+			Pattern pattern = Pattern.compile(dtRegex);
 			String dtName = null;
 			ArrayList<Integer> dtRows = new ArrayList<Integer>();
 
@@ -294,8 +294,8 @@ public class LogHelper {
 			if (decStr.charAt(i) == '$') {
 				if (i + 3 < decStr.length() && decStr.charAt(i + 3) == '$') {
 					try {
-						String output = decStr.substring(i + 1, i + 3);
-						int decimal = Integer.parseInt(output);
+						String code = decStr.substring(i + 1, i + 3);
+						int decimal = Integer.parseInt(code);
 						sb.append((char) decimal);
 					}
 					catch (NumberFormatException e) {
