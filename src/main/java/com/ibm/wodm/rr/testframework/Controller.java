@@ -57,7 +57,7 @@ class Controller {
 
 	public void incrementExecutionCount() {
 		Controller.getInstance().executionCount++;
-	};
+	}
 
 	public void notifyStartTest(String rulesetPath) throws Exception {
 
